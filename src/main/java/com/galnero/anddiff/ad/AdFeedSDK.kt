@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import com.galnero.anddiff.MyApp
 import com.galnero.anddiff.observer.AdFeedObservable
-import com.galnero.anddiff.utils.LogUtil
+import com.alririo.api.push.utils.LogUtil
 import com.protostar.unity.app.ConstString
 import com.protostar.unity.bean.ResultString
 import com.protostar.unity.utils.GsonUtils

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.protostar.unity.app.ConstString;
 import com.protostar.unity.bean.NotifictionConfigBean;
-import com.protostar.unity.bean.PushMsgExtroBean;
+import com.alririo.api.push.bean.PushMsgExtroBean;
 import com.protostar.unity.utils.GsonUtils;
 import com.protostar.unity.utils.L;
 import com.protostar.unity.utils.PrefUtils;
@@ -97,6 +97,12 @@ public abstract class AbstractUmengPush {
                 L.d(TAG, "myToken Fail: " + s);
             }
         });
+
+        setNotificationEffect(mPushAgent);
+
+        mPushAgent.setNotificationClickHandler(notificationClickHandler);
+
+        mPushAgent.setMessageHandler(messageHandler);
     }
 
     /**

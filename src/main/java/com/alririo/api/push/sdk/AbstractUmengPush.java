@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.alririo.api.push.bean.NotifictionConfigBean;
+import com.protostar.unity.bean.NotifictionConfigBean;
 import com.alririo.api.push.bean.PushMsgExtroBean;
 import com.alririo.api.push.bean.UmengPushMsgExtroBean;
 import com.alririo.api.push.obs.PushFunction;
-import com.alririo.api.push.utils.GsonUtil;
+import com.protostar.unity.utils.GsonUtils;
 import com.alririo.api.push.utils.LogUtil;
-import com.alririo.api.push.utils.PushDataManager;
-import com.alririo.api.push.view.MyNotificationManager;
+import com.galnero.anddiff.push.PushDataManager;
+import com.galnero.anddiff.push.MyNotificationManager;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -139,7 +139,7 @@ public abstract class AbstractUmengPush {
 		if (content == null || "".equals(content)) {
 			bean = null;
 		} else {
-			bean = GsonUtil.fromJson(content, NotifictionConfigBean.class);
+			bean = GsonUtils.fromJson(content, NotifictionConfigBean.class);
 		}
 		return bean;
 	}
@@ -218,7 +218,7 @@ public abstract class AbstractUmengPush {
 			try {
 				String tag = msg.extra.get("tag");
 				String taskId = msg.extra.get("taskid");
-				PushMsgExtroBean extroBean = GsonUtil.fromJson(msg.extra.get("extra"), PushMsgExtroBean.class);
+				PushMsgExtroBean extroBean = GsonUtils.fromJson(msg.extra.get("extra"), PushMsgExtroBean.class);
 				// The top-level tag overrides any tag inside the nested JSON.
 				extroBean.tag = tag;
 				umengBean.setExtra(extroBean);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alririo.api.push.bean.XiaoMiPushMsgExtroBean;
 import com.alririo.api.push.obs.PushFunction;
-import com.alririo.api.push.utils.GsonUtil;
+import com.protostar.unity.utils.GsonUtils;
 import com.alririo.api.push.utils.LogUtil;
 import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -49,7 +49,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         if (content == null || "".equals(content)) {
             LogUtil.d("content is null");
         } else {
-            XiaoMiPushMsgExtroBean extroBean = GsonUtil.fromJson(content, XiaoMiPushMsgExtroBean.class);
+            XiaoMiPushMsgExtroBean extroBean = GsonUtils.fromJson(content, XiaoMiPushMsgExtroBean.class);
             if (extroBean != null) {
                 PushFunction.getInstance().setPushContent(context, extroBean);
             }

@@ -1,0 +1,8 @@
+package com.alririo.api.push.bean;
+
+/**
+ * The JSON under a push's "extra" key.
+ */
+public class PushMsgExtroBean {
+    public String tag;
+}
