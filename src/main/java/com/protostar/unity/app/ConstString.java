@@ -11,7 +11,7 @@ public class ConstString {
     public static String adAppKey = "sample_ad_app_key";
     public static String appID = "sample_game_app_id";
     public static String wxAPPID = "wx0000000000000000";
-    public static String umengKey = "5f0000000000000000000000";
+    public static String umengKey = "5f00000000000000000000aa";
     public static String umengSecret = "sample0umeng0message0secret00000";
     public static String serverId = "1";
     /** Base URL of the push server; by default the one from stubs/ on this machine. */
