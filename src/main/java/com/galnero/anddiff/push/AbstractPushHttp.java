@@ -82,10 +82,9 @@ public abstract class AbstractPushHttp {
                 String msg;
                 HttpURLConnection conn = null;
                 try {
-                    StringBuilder body = new StringBuilder();
+                    Map<String, Object> encoded = new LinkedHashMap<String, Object>();
                     for (Map.Entry<String, Object> entry : map.entrySet()) {
-                        body.append(body.length() > 0 ? "&" : "").append(entry.getKey()).append('=')
-                                .append(encode(String.valueOf(entry.getValue())));
+                        encoded.put(entry.getKey(), encode(String.valueOf(entry.getValue())));
                     }
                     conn = (HttpURLConnection) new URL(ConstString.pushServerUrl + path).openConnection();
                     conn.setRequestMethod("POST");
@@ -94,7 +93,7 @@ public abstract class AbstractPushHttp {
                     conn.setReadTimeout(10000);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     OutputStream out = conn.getOutputStream();
-                    out.write(body.toString().getBytes("UTF-8"));
+                    out.write(mapToUrlParam(encoded).getBytes("UTF-8"));
                     out.close();
                     int code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
