@@ -29,10 +29,9 @@ class AdFeedSDK {
         fun loadFeedAD(mContext: Context, spotId: Int, preload: Boolean, adFeedListener: AdFeedListener? = null) {
 
             LogUtil.d("loadFeedAD---preload===" + preload)
-            // When a feed ad is already cached under the same mid key, this returns at once.
-            // Neither Unity nor adFeedListener hears back, so a caller waiting on the listener
-            // gets no reply.
-            if (isHasFeedADCache) return
+            // While a feed ad is cached under the same mid key, a preload, or a load that no
+            // listener waits on, returns at once; a load with a listener still asks the SDK.
+            if (isHasFeedADCache && (preload || adFeedListener == null)) return
 
             // The slot's mid is ConstString.luaFeedAD, the same key isHasFeedADCache queries.
             val builder = ADSlot.Builder()

@@ -234,11 +234,10 @@ public abstract class AbstractUmengPush {
         @Override
         public void dealWithCustomAction(Context context, UMessage msg) {
             L.i("push", "========================= puth msg = " + msg.toString());
-            // Stores the clicked message's fields so later reads see this message. The alias is
-            // saved under "App" here.
+            // Stores the clicked message's fields so later reads see this message.
             PushDataManager.getInstance().setMapData("YOUMENG_activity", msg.activity + "", true);
             PushDataManager.getInstance().setMapData("YOUMENG_after_open", msg.after_open + "", true);
-            PushDataManager.getInstance().setMapData("App", msg.alias + "", true);
+            PushDataManager.getInstance().setMapData("YOUMENG_alias", msg.alias + "", true);
             PushDataManager.getInstance().setMapData("YOUMENG_builder_id", msg.builder_id + "", true);
             PushDataManager.getInstance().setMapData("YOUMENG_custom", msg.custom + "", true);
             PushDataManager.getInstance().setMapData("YOUMENG_display_type", msg.display_type + "", true);

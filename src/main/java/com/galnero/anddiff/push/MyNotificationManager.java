@@ -158,6 +158,6 @@ public class MyNotificationManager {
     private static int ramdom() {
         Random random = new Random();
 
-        return random.nextInt(2);
+        return random.nextInt(sounds.length);
     }
 }

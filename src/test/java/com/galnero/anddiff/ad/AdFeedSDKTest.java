@@ -64,12 +64,16 @@ public class AdFeedSDKTest {
     }
 
     @Test
-    public void aPreloadOnlyTellsUnityAndWhileCachedALoadReturnsAtOnce() {
+    public void aPreloadOnlyTellsUnityAndWhileCachedOnlyALoadWithAListenerIsAnswered() {
         load(7, true);
         assertTrue(AdFeedSDK.Companion.isHasFeedADCache());
-        load(7, false);
+        load(7, true);
         assertTrue(answers.isEmpty());
         assertEquals(List.of(unity("DidLoadSuccess")), UnityPlayer.messages);
+        load(7, false);
+        assertEquals(1, answers.size());
+        assertEquals(0, answers.get(0)[0]);
+        assertTrue(answers.get(0)[2] instanceof INewsFeedAD);
     }
 
     @Test

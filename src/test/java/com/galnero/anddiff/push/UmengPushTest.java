@@ -150,7 +150,7 @@ public class UmengPushTest {
         assertEquals(1, seen.size());
 
         agent.click(message("go_custom", extras(null)));
-        assertEquals("alias1", PushDataManager.getInstance().getMapData("App", ""));
+        assertEquals("alias1", PushDataManager.getInstance().getMapData("YOUMENG_alias", ""));
         assertEquals(1, seen.size());
     }
 
@@ -172,7 +172,7 @@ public class UmengPushTest {
         saveConfig("\"img\":\"\",\"large_icon\":\"" + largeIcon + "\"");
         assertEquals(Color.CYAN, largeIconColor(MyNotificationManager.showCustomStyle(app, msg, AbstractUmengPush.getNotifictionConfigBean(app))));
         int fallback = largeIconColor(MyNotificationManager.showCustomStyle(app, msg, null));
-        assertTrue(fallback == Color.rgb(220, 40, 40) || fallback == Color.rgb(40, 160, 60));
+        assertTrue(fallback == Color.rgb(220, 40, 40) || fallback == Color.rgb(40, 160, 60) || fallback == Color.rgb(40, 80, 220));
     }
 
     @Test

@@ -145,8 +145,7 @@ public abstract class AbstractUmengPush {
 	}
 
 	/**
-	 * Every field is saved as text through "" +, so a null field is stored as "null". The alias
-	 * goes under the key "App".
+	 * Every field is saved as text through "" +, so a null field is stored as "null".
 	 */
 	private static UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
 
@@ -162,7 +161,7 @@ public abstract class AbstractUmengPush {
 			PushDataManager.getInstance().setMapData(
 					"YOUMENG_after_open", "" + msg.after_open, true);
 			PushDataManager.getInstance().setMapData(
-					"App", "" + msg.alias, true);
+					"YOUMENG_alias", "" + msg.alias, true);
 
 			PushDataManager.getInstance().setMapData(
 					"YOUMENG_builder_id", "" + msg.builder_id, true);
