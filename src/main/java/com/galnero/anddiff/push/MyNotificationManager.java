@@ -27,9 +27,9 @@ import java.util.Random;
 public class MyNotificationManager {
     public final static String TAG = MyNotificationManager.class.getSimpleName();
     /**
-     * Fallback drawables for the large-icon slot, indexed by ramdom().
+     * Fallback drawables for the large-icon slot, indexed by randomIndex().
      */
-    private static int[] sounds = {R.drawable.notifiction_one, R.drawable.notifiction_two, R.drawable.notifiction_three};
+    private static int[] largeIcons = {R.drawable.notifiction_one, R.drawable.notifiction_two, R.drawable.notifiction_three};
 
 
     /**
@@ -89,17 +89,13 @@ public class MyNotificationManager {
      * @param msgTicker  消息
      */
     private static Notification showChannelNotification(final Context context, final RemoteViews remoteView, String msgTicker) {
-        NotificationCompat.Builder mBuilder;
         // The channel id has to match the one created in initNotificationChannel.
-        mBuilder = new NotificationCompat.Builder(context, "nNotificationId")
+        return new NotificationCompat.Builder(context, "nNotificationId")
                 .setContent(remoteView)
                 .setSmallIcon(R.drawable.app_icon)
                 .setTicker(msgTicker)
-                .setAutoCancel(true);
-
-        Notification notification = mBuilder.build();
-
-        return notification;
+                .setAutoCancel(true)
+                .build();
     }
 
     /**
@@ -113,7 +109,7 @@ public class MyNotificationManager {
 
         if (notifictionConfigBean != null) {
             NotifictionConfigBean.BodyBean bodyBean = notifictionConfigBean.getBody();
-            if (notifictionConfigBean != null && bodyBean != null) {
+            if (bodyBean != null) {
                 String icon = bodyBean.getIcon();
                 String largeIcon = bodyBean.getLarge_icon();
                 String imgUrl = bodyBean.getImg();
@@ -141,10 +137,10 @@ public class MyNotificationManager {
                     }
                 }
             } else {
-                remoteView.setImageViewResource(R.id.notification_large_icon, sounds[ramdom()]);
+                remoteView.setImageViewResource(R.id.notification_large_icon, largeIcons[randomIndex()]);
             }
         } else {
-            remoteView.setImageViewResource(R.id.notification_large_icon, sounds[ramdom()]);
+            remoteView.setImageViewResource(R.id.notification_large_icon, largeIcons[randomIndex()]);
         }
 
         return showChannelNotification(context, remoteView, msg.ticker);
@@ -155,9 +151,9 @@ public class MyNotificationManager {
      *
      * @return
      */
-    private static int ramdom() {
+    private static int randomIndex() {
         Random random = new Random();
 
-        return random.nextInt(sounds.length);
+        return random.nextInt(largeIcons.length);
     }
 }
