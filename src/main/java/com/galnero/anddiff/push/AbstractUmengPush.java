@@ -42,8 +42,8 @@ public abstract class AbstractUmengPush {
      * "" when nothing has been stored.
      */
     private static String getPushTag() {
-        String pushTag = PushDataManager.getInstance().getMapData("YOUMENG_extra", "");
-        return parsePushTag(pushTag);
+        String extra = PushDataManager.getInstance().getMapData("YOUMENG_extra", "");
+        return parsePushTag(extra);
     }
 
     /**
@@ -93,8 +93,8 @@ public abstract class AbstractUmengPush {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                L.d(TAG, "myToken Fail: " + s);
+            public void onFailure(String errorCode, String errorDesc) {
+                L.d(TAG, "myToken Fail: " + errorCode);
             }
         });
 
@@ -209,7 +209,7 @@ public abstract class AbstractUmengPush {
 
             // umengToken starts as "", so this log has a value to print even before registration
             // succeeds.
-            L.i(TAG, "dealWithNotificationMessage : " + umengToken.toString());
+            L.i(TAG, "dealWithNotificationMessage : " + umengToken);
         }
     };
 

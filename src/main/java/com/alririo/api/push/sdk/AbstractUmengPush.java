@@ -50,9 +50,9 @@ public abstract class AbstractUmengPush {
 	 * Reads the extra saved by the last click or arrival, not the current message.
 	 */
 	private static String getPushTag() {
-		String tag = PushDataManager.getInstance().getMapData(
+		String extra = PushDataManager.getInstance().getMapData(
 				"YOUMENG_extra", "");
-		return parsePushTag(tag);
+		return parsePushTag(extra);
 	}
 
 	/**
@@ -134,14 +134,10 @@ public abstract class AbstractUmengPush {
 	 * bean.
 	 */
 	public static NotifictionConfigBean getNotifictionConfigBean(Context context) {
-		NotifictionConfigBean bean = null;
-		String content = notificationConfig;
-		if (content == null || "".equals(content)) {
-			bean = null;
-		} else {
-			bean = GsonUtils.fromJson(content, NotifictionConfigBean.class);
+		if (notificationConfig == null || "".equals(notificationConfig)) {
+			return null;
 		}
-		return bean;
+		return GsonUtils.fromJson(notificationConfig, NotifictionConfigBean.class);
 	}
 
 	/**
