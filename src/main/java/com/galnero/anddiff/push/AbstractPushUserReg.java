@@ -102,9 +102,9 @@ abstract class AbstractPushUserReg {
                         Gson gson = new Gson();
                         // An untyped map makes Gson read numbers as Double, so 200 arrives as
                         // "200.0". Float parsing plus rounding turns that back into 200.
-                        HashMap<String, Object> map1 = gson.fromJson(msg, new HashMap<String, Object>(32).getClass());
-                        String code = map1.get("code").toString();
-                        String message = map1.get("message").toString();
+                        HashMap<String, Object> result = gson.fromJson(msg, new HashMap<String, Object>(32).getClass());
+                        String code = result.get("code").toString();
+                        String message = result.get("message").toString();
                         L.d(TAG, "reg User code:" + code);
                         L.d(TAG, "reg User msg :" + message);
                         if (Math.round(Float.parseFloat(code)) != 200) {
@@ -151,7 +151,7 @@ abstract class AbstractPushUserReg {
     }
 
     private static void saveUserReged(String userid, int pushChannel) {
-        UserDefault.setStringForKey("PUSH_LastPushTime", ((Long) (System.currentTimeMillis() / 1000)).toString());
+        UserDefault.setStringForKey("PUSH_LastPushTime", String.valueOf(System.currentTimeMillis() / 1000));
         UserDefault.setStringForKey("PUSH_LastPushUserId", userid + "_" + pushChannel);
 
     }
