@@ -81,8 +81,7 @@ public abstract class AbstractAllPush {
             AbstractUmengPush.init(context, "", isDebug);
             L.d(TAG, "using umeng push");
         }
-        if
-        (pushListener != null) {
+        if (pushListener != null) {
             PushFunction.getInstance().removeObserver();
             pushListener.pushType(currentChannel.getValue());
         }

@@ -34,8 +34,6 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         super.onNotificationMessageArrived(context, message);
         LogUtil.d("onNotificationMessageArrived is called. " + message.toString());
-        message.getContent();
-
         LogUtil.d("onNotificationMessageArrived is called===== " + message.getContent());
     }
 
@@ -100,7 +98,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
 
     private static String getSimpleDate() {
         // hh is a 12-hour clock with no AM/PM, so 14:05:09 on March 2 formats as "03-02 02:05:09".
-        SimpleDateFormat dataFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
-        return dataFormat.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+        return dateFormat.format(new Date());
     }
 }

@@ -64,14 +64,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
-				UnityPlayer.UnitySendMessage("Response", "OnAuthorizeWc", GsonUtils.toJson(new ResultString(-2, "")));
+				UnityPlayer.UnitySendMessage("Response", "OnAuthorizeWc", GsonUtils.toJson(new ResultString(BaseResp.ErrCode.ERR_USER_CANCEL, "")));
 				finish();
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
-				UnityPlayer.UnitySendMessage("Response", "OnAuthorizeWc", GsonUtils.toJson(new ResultString(-4, "")));
+				UnityPlayer.UnitySendMessage("Response", "OnAuthorizeWc", GsonUtils.toJson(new ResultString(BaseResp.ErrCode.ERR_AUTH_DENIED, "")));
 				break;
 			case BaseResp.ErrCode.ERR_UNSUPPORT:
-				UnityPlayer.UnitySendMessage("Response", "OnAuthorizeWc", GsonUtils.toJson(new ResultString(-5, "")));
+				UnityPlayer.UnitySendMessage("Response", "OnAuthorizeWc", GsonUtils.toJson(new ResultString(BaseResp.ErrCode.ERR_UNSUPPORT, "")));
 				break;
 		}
 		// The activity closes after every response, whatever the code.
